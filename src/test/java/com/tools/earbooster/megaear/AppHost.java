@@ -91,4 +91,10 @@ public abstract class AppHost {
 		field.setAccessible(true);
 		field.set(null, value);
 	}
+
+	static Object getField(Class<?> type, Object owner, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
 }

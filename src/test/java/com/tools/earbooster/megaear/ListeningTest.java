@@ -4,13 +4,25 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.tools.earbooster.megaear.Service.RecorderThread;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -21,18 +33,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
 
+/** Jobs J2 to J10: listening, from the main screen, the notification and the audio system. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTest extends AppHost {
 	static final byte[] SOUND = { 1, 2, 3, 4, 50, 60, -7, -8 };
 	final AtomicReference<byte[]> played = new AtomicReference<byte[]>();
-	final ShadowAudioTrack.OnAudioDataWrittenListener headphones = (track, data, format) -> played.set(data);
+	final ShadowAudioTrack.OnAudioDataWrittenListener headphones = (track, data, format) -> played
+			.set(Arrays.copyOf(data, SOUND.length));
+	NotificationManager notificationManager;
 
 	@Before
 	public void plugMicrophoneAndHeadphones() {
 		Microphone.sound = SOUND;
 		ShadowAudioTrack.addAudioDataListener(headphones);
 		audioManager.setWiredHeadsetOn(true);
+		notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@After
@@ -42,26 +59,184 @@ public class ListeningTest extends AppHost {
 
 	@Test
 	public void startWithHeadphonesPlaysMicrophoneIntoHeadphones() throws Exception {
-		activity.serviceToggle.performClick();
-		deliverUntil(ACTION_UPDATE_NOTIFICATION);
-		assertArrayEquals(SOUND, Arrays.copyOf(awaitPlayed(), SOUND.length));
+		startListening();
+		assertArrayEquals(SOUND, awaitPlayed());
+		assertFalse(shadowOf(service).isForegroundStopped());
 		Notification notification = shadowOf(service).getLastForegroundNotification();
-		assertNotNull(notification);
 		assertEquals(app.getString(R.string.notification_running), statusText(notification));
 		assertTrue(activity.serviceToggle.isChecked());
 		assertFalse(activity.amplifyToggle.isChecked());
 	}
 
+	@Test
+	public void startWithoutHeadphonesOrFocusTellsUserAndStaysOff() throws Exception {
+		audioManager.setWiredHeadsetOn(false);
+		for (int attempt = 0; attempt < 2; attempt++) {
+			ShadowToast.reset();
+			activity.serviceToggle.performClick();
+			deliverUntil(ACTION_UPDATE_NOTIFICATION);
+			assertEquals(app.getString(R.string.error_start), ShadowToast.getTextOfLatestToast());
+			assertFalse(service.isRunning());
+			assertFalse(activity.serviceToggle.isChecked());
+			// then with headphones, but the focus refused
+			audioManager.setWiredHeadsetOn(true);
+			shadowOf(audioManager).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+		}
+	}
+
+	@Test
+	public void stopEndsRecordingAndGivesFocusBack() throws Exception {
+		Thread recorderThread = startListening();
+		activity.serviceToggle.performClick();
+		deliver();
+		assertStopped(recorderThread);
+		assertEquals(app.getString(R.string.notification_stopped), statusText(notification()));
+		assertTrue(shadowOf(service).isForegroundStopped());
+	}
+
+	@Test
+	public void amplificationSwitchesFromToggleAndNotification() throws Exception {
+		startListening();
+		amplifierBar().setProgress(19);
+		activity.amplifyToggle.performClick();
+		deliver();
+		assertTrue(activity.amplifyToggle.isChecked());
+		assertEquals(R.drawable.ic_action_indoor, amplifyIcon());
+		assertArrayEquals(times(2), awaitPlayed());
+
+		clickNotification(R.id.imageButton_amplify);
+		deliver();
+		assertFalse(activity.amplifyToggle.isChecked());
+		assertEquals(R.drawable.ic_action_outside, amplifyIcon());
+		assertArrayEquals(SOUND, awaitPlayed());
+	}
+
+	@Test
+	public void amplifierSliderSetsGainFactor() throws Exception {
+		startListening();
+		activity.amplifyToggle.performClick();
+		deliver();
+		amplifierBar().setProgress(14);
+		assertArrayEquals(times(1.5), awaitPlayed());
+		// a factor of 1 or less leaves the sound as it is
+		amplifierBar().setProgress(4);
+		assertArrayEquals(SOUND, awaitPlayed());
+	}
+
+	@Test
+	public void volumeSliderSetsMusicVolume() {
+		((SeekBar) activity.findViewById(R.id.volumeBar)).setProgress(7);
+		assertEquals(7, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void notificationButtonsSwitchAndCloseAndBodyOpensApp() throws Exception {
+		controller.pause();
+		deliver();
+		clickNotification(R.id.imageButton_service);
+		deliverUntil(ACTION_UPDATE_NOTIFICATION);
+		assertTrue(service.isRunning());
+		assertEquals(app.getString(R.string.notification_running), statusText(notification()));
+		clickNotification(R.id.imageButton_service);
+		deliver();
+		assertFalse(service.isRunning());
+		assertEquals(app.getString(R.string.notification_stopped), statusText(notification()));
+
+		notification().contentIntent.send();
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		clickNotification(R.id.imageButton_service);
+		deliverUntil(ACTION_UPDATE_NOTIFICATION);
+		clickNotification(R.id.imageButton_close);
+		deliver();
+		assertFalse(service.isRunning());
+		assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void unpluggingHeadphonesStopsListening() throws Exception {
+		Thread recorderThread = startListening();
+		app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		deliver();
+		assertStopped(recorderThread);
+	}
+
+	@Test
+	public void losingAudioFocusStopsListening() throws Exception {
+		Thread recorderThread = startListening();
+		shadowOf(audioManager).getLastAudioFocusRequest().listener
+				.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		deliver();
+		assertStopped(recorderThread);
+	}
+
+	/** Switches listening on from the main screen; returns the recorder thread. */
+	Thread startListening() throws Exception {
+		activity.serviceToggle.performClick();
+		deliverUntil(ACTION_UPDATE_NOTIFICATION);
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof RecorderThread)
+				return thread;
+		throw new AssertionError("no recorder thread");
+	}
+
+	void assertStopped(Thread recorderThread) throws Exception {
+		recorderThread.join(5000);
+		assertFalse(recorderThread.isAlive());
+		Object recorder = getField(RecorderThread.class, null, "recorder");
+		assertEquals(AudioTrack.PLAYSTATE_STOPPED,
+				((AudioTrack) getField(recorder.getClass(), recorder, "track")).getPlayState());
+		assertEquals(AudioRecord.RECORDSTATE_STOPPED,
+				((AudioRecord) getField(recorder.getClass(), recorder, "recorder")).getRecordingState());
+		assertSame(shadowOf(audioManager).getLastAudioFocusRequest().listener,
+				shadowOf(audioManager).getLastAbandonedAudioFocusListener());
+		assertFalse(service.isRunning());
+		assertFalse(activity.serviceToggle.isChecked());
+	}
+
+	/** The second write from now, so that none made before the call counts. */
 	byte[] awaitPlayed() throws InterruptedException {
-		played.set(null);
-		for (int i = 0; i < 500 && played.get() == null; i++)
-			Thread.sleep(5);
+		for (int write = 0; write < 2; write++) {
+			played.set(null);
+			for (int i = 0; i < 1000 && played.get() == null; i++)
+				Thread.sleep(5);
+		}
 		assertNotNull("nothing played", played.get());
 		return played.get();
+	}
+
+	static byte[] times(double factor) {
+		byte[] louder = SOUND.clone();
+		for (int i = 0; i < louder.length; i++)
+			louder[i] *= factor;
+		return louder;
+	}
+
+	SeekBar amplifierBar() {
+		return (SeekBar) activity.findViewById(R.id.amplifierBar);
+	}
+
+	Notification notification() {
+		return shadowOf(notificationManager).getNotification(
+				Integer.parseInt(app.getString(R.string.notification_id)));
+	}
+
+	View notificationView() {
+		return notification().contentView.apply(app, new FrameLayout(app));
+	}
+
+	void clickNotification(int buttonId) {
+		notificationView().findViewById(buttonId).performClick();
 	}
 
 	String statusText(Notification notification) {
 		View view = notification.contentView.apply(app, new FrameLayout(app));
 		return ((TextView) view.findViewById(R.id.textView_notification_status)).getText().toString();
+	}
+
+	int amplifyIcon() {
+		ImageView button = (ImageView) notificationView().findViewById(R.id.imageButton_amplify);
+		return shadowOf(button.getDrawable()).getCreatedFromResId();
 	}
 }

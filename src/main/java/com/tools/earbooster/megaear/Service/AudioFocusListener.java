@@ -15,7 +15,8 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 
 	@Override
 	public void onAudioFocusChange(int focusChange) {
-		recorder.stopRecording();
+		// Through RecorderThread, so that it no longer reports itself running.
+		RecorderThread.stopRunning();
 	}
 
 }
