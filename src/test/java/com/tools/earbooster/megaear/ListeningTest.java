@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,21 +221,21 @@ public class ListeningTest extends AppHost {
 				Integer.parseInt(app.getString(R.string.notification_id)));
 	}
 
-	View notificationView() {
-		return notification().contentView.apply(app, new FrameLayout(app));
+	View view(Notification notification) {
+		return notification.contentView.apply(app, new FrameLayout(app));
 	}
 
 	void clickNotification(int buttonId) {
-		notificationView().findViewById(buttonId).performClick();
+		view(notification()).findViewById(buttonId).performClick();
 	}
 
 	String statusText(Notification notification) {
-		View view = notification.contentView.apply(app, new FrameLayout(app));
-		return ((TextView) view.findViewById(R.id.textView_notification_status)).getText().toString();
+		return ((TextView) view(notification).findViewById(R.id.textView_notification_status)).getText()
+				.toString();
 	}
 
 	int amplifyIcon() {
-		ImageView button = (ImageView) notificationView().findViewById(R.id.imageButton_amplify);
+		ImageView button = (ImageView) view(notification()).findViewById(R.id.imageButton_amplify);
 		return shadowOf(button.getDrawable()).getCreatedFromResId();
 	}
 }
