@@ -50,12 +50,12 @@ public abstract class AppHost {
 	@After
 	public void stopRecorder() throws Exception {
 		RecorderThread.stopRunning();
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread instanceof RecorderThread)
-				thread.join(5000);
-		setStatic(RecorderThread.class, "recorder", null);
-		setStatic(AudioRecorder.class, "amplifyEnabled", false);
-		setStatic(AudioRecorder.class, "amplifyFactor", 1D);
+		Thread recorderThread = recorderThread();
+		if (recorderThread != null)
+			recorderThread.join(5000);
+		field(RecorderThread.class, "recorder").set(null, null);
+		field(AudioRecorder.class, "amplifyEnabled").set(null, false);
+		field(AudioRecorder.class, "amplifyFactor").set(null, 1D);
 	}
 
 	/** Hands the service intents sent so far to the service, in order. */
@@ -86,15 +86,17 @@ public abstract class AppHost {
 		return intent;
 	}
 
-	static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
+	/** The thread the recorder loop runs on, or null. */
+	static Thread recorderThread() {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof RecorderThread)
+				return thread;
+		return null;
 	}
 
-	static Object getField(Class<?> type, Object owner, String name) throws Exception {
+	static Field field(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
-		return field.get(owner);
+		return field;
 	}
 }

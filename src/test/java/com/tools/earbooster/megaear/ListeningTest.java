@@ -174,20 +174,19 @@ public class ListeningTest extends AppHost {
 	Thread startListening() throws Exception {
 		activity.serviceToggle.performClick();
 		deliverUntil(ACTION_UPDATE_NOTIFICATION);
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread instanceof RecorderThread)
-				return thread;
-		throw new AssertionError("no recorder thread");
+		Thread recorderThread = recorderThread();
+		assertNotNull("no recorder thread", recorderThread);
+		return recorderThread;
 	}
 
 	void assertStopped(Thread recorderThread) throws Exception {
 		recorderThread.join(5000);
 		assertFalse(recorderThread.isAlive());
-		Object recorder = getField(RecorderThread.class, null, "recorder");
+		Object recorder = field(RecorderThread.class, "recorder").get(null);
 		assertEquals(AudioTrack.PLAYSTATE_STOPPED,
-				((AudioTrack) getField(recorder.getClass(), recorder, "track")).getPlayState());
+				((AudioTrack) field(recorder.getClass(), "track").get(recorder)).getPlayState());
 		assertEquals(AudioRecord.RECORDSTATE_STOPPED,
-				((AudioRecord) getField(recorder.getClass(), recorder, "recorder")).getRecordingState());
+				((AudioRecord) field(recorder.getClass(), "recorder").get(recorder)).getRecordingState());
 		assertSame(shadowOf(audioManager).getLastAudioFocusRequest().listener,
 				shadowOf(audioManager).getLastAbandonedAudioFocusListener());
 		assertFalse(service.isRunning());

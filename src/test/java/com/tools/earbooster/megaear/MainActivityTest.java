@@ -57,8 +57,7 @@ public class MainActivityTest extends AppHost {
 		deliver();
 		volumeBar().setProgress(9);
 		controller.pause();
-		SharedPreferences preferences = app.getSharedPreferences(
-				app.getString(R.string.preference_key_file), Context.MODE_PRIVATE);
+		SharedPreferences preferences = preferences();
 		assertTrue(preferences.getBoolean(KEY + "AMPLIFY_TOOGLE_BUTTON", false));
 		assertFalse(preferences.getBoolean(KEY + "SERVICE_TOOGLE_BUTTON", true));
 		assertEquals(9, preferences.getInt(KEY + "VOLUME_PROGRESS", 0));
@@ -126,8 +125,7 @@ public class MainActivityTest extends AppHost {
 		assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
 
 		controller.pause();
-		app.getSharedPreferences(app.getString(R.string.preference_key_file), Context.MODE_PRIVATE)
-				.edit().putLong(KEY + "DATE_SHOW_INSTERSTITIAL", System.currentTimeMillis() - 1).commit();
+		preferences().edit().putLong(KEY + "DATE_SHOW_INSTERSTITIAL", System.currentTimeMillis() - 1).commit();
 		controller.resume();
 		switchServiceOnAndOff();
 		assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
@@ -149,6 +147,10 @@ public class MainActivityTest extends AppHost {
 		global.a(new i().a());
 		ecommerce.a(new i().a());
 		assertEquals(2, hits("UA-000000000-1 ").size());
+	}
+
+	SharedPreferences preferences() {
+		return app.getSharedPreferences(app.getString(R.string.preference_key_file), Context.MODE_PRIVATE);
 	}
 
 	SeekBar volumeBar() {
