@@ -232,11 +232,9 @@ public class MainActivity extends ActionBarActivity
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Unbind from the service
-		if (serviceBound) {
-			unbindService(serviceConnection);
-			serviceBound = false;
-		}
+		// Unbind from the service, also before it has connected: onStart always binds.
+		unbindService(serviceConnection);
+		serviceBound = false;
 	}
 
 	/**

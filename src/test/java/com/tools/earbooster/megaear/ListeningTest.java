@@ -37,7 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs J2 to J10: listening, from the main screen, the notification and the audio system. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTest extends AppHost {
-	static final byte[] SOUND = { 1, 2, 3, 4, 50, 60, -7, -8 };
+	/** 16-bit little-endian samples 513, 1027, 25600 and -1799. */
+	static final byte[] SOUND = { 1, 2, 3, 4, 0, 100, -7, -8 };
+	/** Twice those, 25600 held at 32767. */
+	static final byte[] TWICE = { 2, 4, 6, 8, -1, 127, -14, -15 };
+	/** One and a half times: 769, 1540, 32767 and -2698. */
+	static final byte[] ONE_AND_A_HALF = { 1, 3, 4, 6, -1, 127, 118, -11 };
 	final AtomicReference<byte[]> played = new AtomicReference<byte[]>();
 	final ShadowAudioTrack.OnAudioDataWrittenListener headphones = (track, data, format) -> played
 			.set(Arrays.copyOf(data, SOUND.length));
@@ -101,7 +106,7 @@ public class ListeningTest extends AppHost {
 		deliver();
 		assertTrue(activity.amplifyToggle.isChecked());
 		assertEquals(R.drawable.ic_action_indoor, amplifyIcon());
-		assertArrayEquals(times(2), awaitPlayed());
+		assertArrayEquals(TWICE, awaitPlayed());
 
 		clickNotification(R.id.imageButton_amplify);
 		deliver();
@@ -116,7 +121,7 @@ public class ListeningTest extends AppHost {
 		activity.amplifyToggle.performClick();
 		deliver();
 		amplifierBar().setProgress(14);
-		assertArrayEquals(times(1.5), awaitPlayed());
+		assertArrayEquals(ONE_AND_A_HALF, awaitPlayed());
 		// a factor of 1 or less leaves the sound as it is
 		amplifierBar().setProgress(4);
 		assertArrayEquals(SOUND, awaitPlayed());
@@ -202,13 +207,6 @@ public class ListeningTest extends AppHost {
 		}
 		assertNotNull("nothing played", played.get());
 		return played.get();
-	}
-
-	static byte[] times(double factor) {
-		byte[] louder = SOUND.clone();
-		for (int i = 0; i < louder.length; i++)
-			louder[i] *= factor;
-		return louder;
 	}
 
 	SeekBar amplifierBar() {

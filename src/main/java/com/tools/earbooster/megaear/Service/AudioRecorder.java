@@ -17,8 +17,8 @@ import com.tools.earbooster.megaear.extras.App;
  */
 public class AudioRecorder {
 
-	private static double amplifyFactor = 1;
-	private static boolean amplifyEnabled = false;
+	private static volatile double amplifyFactor = 1;
+	private static volatile boolean amplifyEnabled = false;
 	private AudioRecord recorder;
 	private AudioTrack track;
 	private AudioManager audioManager;
@@ -37,7 +37,7 @@ public class AudioRecorder {
 	private int bitsPerSample = 16;
 	private int channelCount = 1;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public AudioRecorder() {
 		_initRecorder();
@@ -116,10 +116,15 @@ public class AudioRecorder {
 				// A read that fails with ERROR_INVALID_OPERATION is dropped. Otherwise exactly the
 				// bytes read are written back.
 				if (AudioRecord.ERROR_INVALID_OPERATION != read) {
-					// A factor of 1 or less leaves the buffer untouched.
+					// A factor of 1 or less leaves the buffer untouched. Each 16-bit little-endian
+					// sample is scaled whole and held within the 16-bit range.
 					if (amplifyEnabled && amplifyFactor > 1) {
-						for (int i = 0; i < buffer.length; i++)
-							buffer[i] *= amplifyFactor;
+						for (int i = 0; i + 1 < buffer.length; i += 2) {
+							int sample = (int) (((buffer[i + 1] << 8) | (buffer[i] & 0xff)) * amplifyFactor);
+							sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample));
+							buffer[i] = (byte) sample;
+							buffer[i + 1] = (byte) (sample >> 8);
+						}
 					}
 					// play the recorded buffer back
 					track.write(buffer, 0, read);
@@ -128,6 +133,10 @@ public class AudioRecorder {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A recorder that failed gives the focus back, and RecorderThread stops and reports it.
+			running = false;
+			audioManager.abandonAudioFocus(focusListener);
+			throw e;
 		}
 	}
 

@@ -56,8 +56,8 @@ public class AudioService extends Service {
 	}
 
 	/**
-	 * Registers on the application context, so the receiver outlives this instance. Each new
-	 * instance registers another receiver and replaces the static reference.
+	 * Registers on the application context, and onDestroy unregisters it, so each instance has
+	 * its one receiver while it lives.
 	 */
 	private void registerReceivers() {
 		Context appContext = App.getAppContext();
@@ -110,6 +110,9 @@ public class AudioService extends Service {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
 		if (notificationVisible) {
+			// The icon and text follow the recorder, so a start that failed on its thread shows stopped.
+			serviceIcon = RecorderThread.running ? R.drawable.ic_action_diapason_on : R.drawable.ic_action_diapason_off;
+			notificationText = getString(RecorderThread.running ? R.string.notification_running : R.string.notification_stopped);
 			Notification notification = buildNotification();
 			// keep the service in the foreground only while recording runs
 			if (!RecorderThread.running)
@@ -194,6 +197,7 @@ public class AudioService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		App.getAppContext().unregisterReceiver(noisyReceiver);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.tools.earbooster.megaear.extras.StatusListener;
 public class RecorderThread extends Thread {
 
 	private static RecorderThread instance;
-	static boolean running = false;
+	static volatile boolean running = false;
 	private static AudioRecorder recorder;
 	private static StatusListener statusListener;
 
@@ -32,7 +32,7 @@ public class RecorderThread extends Thread {
 		statusListener = activity;
 	}
 
-	public static void stopRunning() {
+	public synchronized static void stopRunning() {
 		running = false;
 		// Dropping the instance makes the next startRunning create a new thread. A finished Thread
 		// cannot be started again.
@@ -78,8 +78,13 @@ public class RecorderThread extends Thread {
 
 	@Override
 	public void run() {
-		// Also set here so that isRunning is true as soon as the loop begins.
-		running = true;
+		synchronized (RecorderThread.class) {
+			// A stop that came before this thread began dropped it as the instance: it ends here.
+			if (instance != this)
+				return;
+			// Also set here so that isRunning is true as soon as the loop begins.
+			running = true;
+		}
 		try {
 			getRecorder().startRecording();
 		} catch (final Exception e) {
