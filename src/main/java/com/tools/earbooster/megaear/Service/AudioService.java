@@ -139,16 +139,14 @@ public class AudioService extends Service {
 	}
 
 	/**
-	 * Returns false only if stopping throws. The recorder queues ACTION_UPDATE_NOTIFICATION, so on
-	 * the main thread the icon and text set below are in place when that intent is handled.
+	 * Returns false only if stopping throws. The recorder queues ACTION_UPDATE_NOTIFICATION, whose
+	 * handling shows the stopped icon and text.
 	 */
 	public boolean stopService(boolean userStop) {
 		Log.d("AudioService", "AudioService.stopService()");
 		boolean result = false;
 		try {
 			RecorderThread.stopRunning();
-			serviceIcon = R.drawable.ic_action_diapason_off;
-			notificationText = App.getAppContext().getString(R.string.notification_stopped);
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -180,8 +178,6 @@ public class AudioService extends Service {
 		boolean result = false;
 		try {
 			RecorderThread.startRunning();
-			serviceIcon = R.drawable.ic_action_diapason_on;
-			notificationText = App.getAppContext().getString(R.string.notification_running);
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
