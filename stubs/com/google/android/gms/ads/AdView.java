@@ -7,25 +7,25 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-	private a_2 adListener;
+	private AdListener adListener;
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setAdListener(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 		adListener = listener;
 	}
 
 	/**
 	 * Loads a blank ad, then tells the listener on the UI thread, as the ad service would.
 	 */
-	public void a(b_2 request) {
+	public void loadAd(AdRequest request) {
 		post(new Runnable() {
 			@Override
 			public void run() {
 				if (adListener != null)
-					adListener.a();
+					adListener.onAdLoaded();
 			}
 		});
 	}

@@ -21,11 +21,10 @@ import android.widget.ToggleButton;
 
 import com.google.android.gms.a.i;
 import com.google.android.gms.a.p;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 import com.tools.earbooster.megaear.Service.AudioService;
 import com.tools.earbooster.megaear.extras.ActivityUtils;
 import com.tools.earbooster.megaear.extras.App;
@@ -39,7 +38,7 @@ public class MainActivity extends ActionBarActivity
 		StatusListener {
 
 	private AdView bannerView;
-	private f interstitialAd;
+	private InterstitialAd interstitialAd;
 	private Date nextInterstitialDate;
 	ToggleButton serviceToggle, amplifyToggle;
 	private SeekBar amplifierBar, volumeBar;
@@ -51,7 +50,7 @@ public class MainActivity extends ActionBarActivity
 	private SharedPreferences preferences;
 	private ShareActionProvider shareActionProvider;
 	p tracker;
-	a_2 adListener = new MainAdListener(this);
+	AdListener adListener = new MainAdListener(this);
 
 	private ServiceConnection serviceConnection = new AudioServiceConnection(
 			this);
@@ -97,8 +96,8 @@ public class MainActivity extends ActionBarActivity
 		volumeBar.setOnSeekBarChangeListener(this);
 		preferences = getSharedPreferences(
 				getString(R.string.preference_key_file), Context.MODE_PRIVATE);
-		interstitialAd = new f(this);
-		interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		nextInterstitialDate = ActivityUtils.getDateAfterMinutes(40);
 		loadBanner();
 		loadTracker();
@@ -261,20 +260,20 @@ public class MainActivity extends ActionBarActivity
 		Log.v("AUDIOPHONE", "loadBanner()");
 		bannerView = (AdView) findViewById(R.id.banner);
 		// Create an ad request.
-		b_2 adRequest = new d_2()
-				.b(b_2.a).b("")
-				.a();
+		AdRequest adRequest = new AdRequest.Builder()
+				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("")
+				.build();
 		// Start loading the ad.
 		bannerView.setAdListener(adListener);
-		bannerView.a(adRequest);
+		bannerView.loadAd(adRequest);
 	}
 
 	private void loadInterstitial() {
-		b_2 adRequest = new d_2()
-				.b("")
-				.a();
+		AdRequest adRequest = new AdRequest.Builder()
+				.addTestDevice("")
+				.build();
 
-		interstitialAd.a(adRequest);
+		interstitialAd.loadAd(adRequest);
 	}
 
 	private void loadTracker() {
@@ -319,8 +318,8 @@ public class MainActivity extends ActionBarActivity
 				+ nextInterstitialDate.toString());
 		Date currentDate = new Date();
 		if (nextInterstitialDate.compareTo(currentDate) <= 0) {
-			if (interstitialAd.a()) {
-				interstitialAd.b();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 				nextInterstitialDate = ActivityUtils.getDateAfterMinutes(40);
 			} else {
 				loadInterstitial();

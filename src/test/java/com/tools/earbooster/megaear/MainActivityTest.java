@@ -111,8 +111,8 @@ public class MainActivityTest extends AppHost {
 
 	@Test
 	public void bannerCallbacksAreTracked() {
-		activity.adListener.b();
-		activity.adListener.c();
+		activity.adListener.onAdOpened();
+		activity.adListener.onAdClosed();
 		List<String> events = new ArrayList<String>();
 		for (String action : new String[] { "adLoaded", "adOpen", "adClosed" })
 			events.add(MAIN_SCREEN_HIT + "{type=event, category=Admob, action=" + action + ", label=bannerDown}");
