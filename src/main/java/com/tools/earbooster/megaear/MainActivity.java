@@ -19,12 +19,12 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.ToggleButton;
 
-import com.google.android.gms.a.i;
-import com.google.android.gms.a.p;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.tools.earbooster.megaear.Service.AudioService;
 import com.tools.earbooster.megaear.extras.ActivityUtils;
 import com.tools.earbooster.megaear.extras.App;
@@ -49,7 +49,7 @@ public class MainActivity extends ActionBarActivity
 	boolean serviceBound = false;
 	private SharedPreferences preferences;
 	private ShareActionProvider shareActionProvider;
-	p tracker;
+	Tracker tracker;
 	AdListener adListener = new MainAdListener(this);
 
 	private ServiceConnection serviceConnection = new AudioServiceConnection(
@@ -279,8 +279,8 @@ public class MainActivity extends ActionBarActivity
 	private void loadTracker() {
 		Log.v("AUDIOPHONE", "loadTracker()");
 		tracker = ((App) getApplication()).getTracker(TrackerType.APP_TRACKER);
-		tracker.a("com.tools.earbooster.megaear.MainActivity");
-		tracker.a(new i().a());
+		tracker.setScreenName("com.tools.earbooster.megaear.MainActivity");
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	private void rateApp() {

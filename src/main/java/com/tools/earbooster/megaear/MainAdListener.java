@@ -2,8 +2,8 @@ package com.tools.earbooster.megaear;
 
 import android.util.Log;
 
-import com.google.android.gms.a.j;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Logs banner ad callbacks and records each one as a tracker event. It reads activity.tracker,
@@ -20,24 +20,24 @@ class MainAdListener extends AdListener {
 	public void onAdLoaded() {
 		super.onAdLoaded();
 		Log.d("AUDIOPHONE", "AdListener.onAdLoaded()");
-		activity.tracker.a(new j().a("Admob").b("adLoaded")
-				.c("bannerDown").a());
+		activity.tracker.send(new HitBuilders.EventBuilder().setCategory("Admob").setAction("adLoaded")
+				.setLabel("bannerDown").build());
 	}
 
 	@Override
 	public void onAdOpened() {
 		super.onAdOpened();
 		Log.d("AUDIOPHONE", "AdListener.onAdOpened()");
-		activity.tracker.a(new j().a("Admob").b("adOpen")
-				.c("bannerDown").a());
+		activity.tracker.send(new HitBuilders.EventBuilder().setCategory("Admob").setAction("adOpen")
+				.setLabel("bannerDown").build());
 	}
 
 	@Override
 	public void onAdClosed() {
 		super.onAdClosed();
 		Log.d("AUDIOPHONE", "AdListener.onAdClosed()");
-		activity.tracker.a(new j().a("Admob").b("adClosed")
-				.c("bannerDown").a());
+		activity.tracker.send(new HitBuilders.EventBuilder().setCategory("Admob").setAction("adClosed")
+				.setLabel("bannerDown").build());
 	}
 
 }

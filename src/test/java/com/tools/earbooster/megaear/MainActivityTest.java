@@ -17,8 +17,8 @@ import android.support.v7.widget.ShareActionProvider;
 import android.view.MenuItem;
 import android.widget.SeekBar;
 
-import com.google.android.gms.a.i;
-import com.google.android.gms.a.p;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.tools.earbooster.megaear.extras.App;
 import com.tools.earbooster.megaear.extras.TrackerType;
 
@@ -138,14 +138,14 @@ public class MainActivityTest extends AppHost {
 	public void trackersAreMadeOncePerTypeAndMainScreenIsSent() {
 		assertEquals(List.of(MAIN_SCREEN_HIT + "{type=screenview}"), hits("screenview"));
 		App application = (App) app;
-		p appTracker = application.getTracker(TrackerType.APP_TRACKER);
-		p global = application.getTracker(TrackerType.GLOBAL_TRACKER);
-		p ecommerce = application.getTracker(TrackerType.ECOMMERCE_TRACKER);
+		Tracker appTracker = application.getTracker(TrackerType.APP_TRACKER);
+		Tracker global = application.getTracker(TrackerType.GLOBAL_TRACKER);
+		Tracker ecommerce = application.getTracker(TrackerType.ECOMMERCE_TRACKER);
 		assertSame(activity.tracker, appTracker);
 		assertSame(global, application.getTracker(TrackerType.GLOBAL_TRACKER));
 		assertNotSame(global, ecommerce);
-		global.a(new i().a());
-		ecommerce.a(new i().a());
+		global.send(new HitBuilders.ScreenViewBuilder().build());
+		ecommerce.send(new HitBuilders.ScreenViewBuilder().build());
 		assertEquals(2, hits("UA-000000000-1 ").size());
 	}
 

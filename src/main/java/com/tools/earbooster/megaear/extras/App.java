@@ -3,8 +3,8 @@ package com.tools.earbooster.megaear.extras;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.android.gms.a.e;
-import com.google.android.gms.a.p;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.tools.earbooster.megaear.R;
 
 import java.util.HashMap;
@@ -22,22 +22,22 @@ public class App extends Application {
 	 * Each tracker type is created once and cached. synchronized ensures that concurrent callers
 	 * receive the same tracker.
 	 */
-	synchronized public p getTracker(TrackerType trackerId) {
+	synchronized public Tracker getTracker(TrackerType trackerId) {
 		if (!trackerMap.containsKey(trackerId)) {
-			e analytics = e.a(this);
-			analytics.a(false);
-			p tracker;
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+			analytics.setDryRun(false);
+			Tracker tracker;
 			if (trackerId == TrackerType.APP_TRACKER)
-				tracker = analytics.a("UA-000000000-0");
+				tracker = analytics.newTracker("UA-000000000-0");
 			else if (trackerId == TrackerType.GLOBAL_TRACKER)
-				tracker = analytics.a(R.xml.global_tracker);
+				tracker = analytics.newTracker(R.xml.global_tracker);
 			else
-				tracker = analytics.a(R.xml.global_tracker);
+				tracker = analytics.newTracker(R.xml.global_tracker);
 
 			trackerMap.put(trackerId, tracker);
 
 		}
-		return (p) trackerMap.get(trackerId);
+		return (Tracker) trackerMap.get(trackerId);
 	}
 
 	@Override

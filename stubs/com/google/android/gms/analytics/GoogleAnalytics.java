@@ -1,39 +1,39 @@
 // Stand-in for the analytics service (an outside service): it makes trackers that log their hits.
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public class e {
-	private static e instance;
+public class GoogleAnalytics {
+	private static GoogleAnalytics instance;
 	private final Context context;
 	boolean dryRun;
 
-	private e(Context context) {
+	private GoogleAnalytics(Context context) {
 		this.context = context;
 	}
 
-	public static synchronized e a(Context context) {
+	public static synchronized GoogleAnalytics getInstance(Context context) {
 		if (instance == null)
-			instance = new e(context.getApplicationContext());
+			instance = new GoogleAnalytics(context.getApplicationContext());
 		return instance;
 	}
 
 	/** Dry run: trackers send nothing. */
-	public void a(boolean dryRun) {
+	public void setDryRun(boolean dryRun) {
 		this.dryRun = dryRun;
 	}
 
-	public p a(String trackingId) {
-		return new p(this, trackingId);
+	public Tracker newTracker(String trackingId) {
+		return new Tracker(this, trackingId);
 	}
 
 	/**
 	 * A tracker configured by an XML resource: its string ga_trackingId gives the tracking id.
 	 */
-	public p a(int configResId) {
+	public Tracker newTracker(int configResId) {
 		String trackingId = null;
 		try {
 			XmlResourceParser parser = context.getResources().getXml(configResId);
@@ -45,6 +45,6 @@ public class e {
 		} catch (Exception ex) {
 			throw new IllegalArgumentException("Unreadable tracker configuration", ex);
 		}
-		return new p(this, trackingId);
+		return new Tracker(this, trackingId);
 	}
 }
