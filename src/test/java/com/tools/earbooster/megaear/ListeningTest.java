@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J2 to J10: listening, from the main screen, the notification and the audio system. */
+/** Listening, from the main screen, the notification and the audio system. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTest extends AppHost {
 	/** 16-bit little-endian samples 513, 1027, 25600 and -1799. */

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs J1 and J11 to J15: the main screen, its menu, its kept state, ads and analytics. */
+/** The main screen, its menu, its kept state, ads and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppHost {
 	static final String KEY = "com.tools.earbooster.megaear.MainActivitySTATE_";
