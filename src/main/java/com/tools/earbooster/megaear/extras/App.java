@@ -16,7 +16,7 @@ public class App extends Application {
 		return appContext;
 	}
 
-	HashMap trackerMap = new HashMap();
+	HashMap<TrackerType, Tracker> trackerMap = new HashMap<TrackerType, Tracker>();
 
 	/**
 	 * Each tracker type is created once and cached. synchronized ensures that concurrent callers
@@ -37,7 +37,7 @@ public class App extends Application {
 			trackerMap.put(trackerId, tracker);
 
 		}
-		return (Tracker) trackerMap.get(trackerId);
+		return trackerMap.get(trackerId);
 	}
 
 	@Override
