@@ -71,8 +71,7 @@ public class AudioService extends Service {
 	 * custom-layout button sends its own action back to this service.
 	 */
 	private Notification buildNotification() {
-		int icon = R.drawable.ic_action_diapason_on;
-		Notification notification = new Notification(icon, notificationText, System.currentTimeMillis());
+		Notification notification = new Notification(R.drawable.ic_action_diapason_on, notificationText, System.currentTimeMillis());
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		if (customNotification) {
@@ -107,8 +106,7 @@ public class AudioService extends Service {
 	 * listener.
 	 */
 	private void updateNotification() {
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (notificationVisible) {
 			// The icon and text follow the recorder, so a start that failed on its thread shows stopped.
 			serviceIcon = RecorderThread.running ? R.drawable.ic_action_diapason_on : R.drawable.ic_action_diapason_off;
