@@ -89,8 +89,8 @@ public class AudioService extends Service {
 			contentView.setOnClickPendingIntent(R.id.imageButton_service, bpStatus);
 			Intent bn2 = new Intent("com.tools.earbooster.megaear.ACTION_NOTIFICATION_SWITCH_AMPLIFICATION");
 			bn2.setClass(App.getAppContext(), AudioService.class);
-			PendingIntent bpVolume = PendingIntent.getService(App.getAppContext(), 0, bn2, PendingIntent.FLAG_UPDATE_CURRENT);
-			contentView.setOnClickPendingIntent(R.id.imageButton_amplify, bpVolume);
+			PendingIntent bpAmplify = PendingIntent.getService(App.getAppContext(), 0, bn2, PendingIntent.FLAG_UPDATE_CURRENT);
+			contentView.setOnClickPendingIntent(R.id.imageButton_amplify, bpAmplify);
 			Intent bn3 = new Intent("com.tools.earbooster.megaear.ACTION_NOTIFICATION_CLOSE_NOTIFICATION");
 			bn3.setClass(App.getAppContext(), AudioService.class);
 			PendingIntent bpClose = PendingIntent.getService(App.getAppContext(), 0, bn3, PendingIntent.FLAG_UPDATE_CURRENT);
