@@ -109,11 +109,13 @@ public class AudioService extends Service {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (notificationVisible) {
 			// The icon and text follow the recorder, so a start that failed on its thread shows stopped.
-			serviceIcon = RecorderThread.running ? R.drawable.ic_action_diapason_on : R.drawable.ic_action_diapason_off;
-			notificationText = getString(RecorderThread.running ? R.string.notification_running : R.string.notification_stopped);
+			// Read once, so the icon, the text and the foreground state agree.
+			boolean running = RecorderThread.running;
+			serviceIcon = running ? R.drawable.ic_action_diapason_on : R.drawable.ic_action_diapason_off;
+			notificationText = getString(running ? R.string.notification_running : R.string.notification_stopped);
 			Notification notification = buildNotification();
 			// keep the service in the foreground only while recording runs
-			if (!RecorderThread.running)
+			if (!running)
 				stopForeground(true);
 			else
 				startForeground(notificationId, notification);
