@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import com.tools.earbooster.megaear.Service.AudioRecorder;
 import com.tools.earbooster.megaear.Service.AudioService;
@@ -84,6 +85,10 @@ public abstract class AppHost {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return intent;
+	}
+
+	SeekBar volumeBar() {
+		return (SeekBar) activity.findViewById(R.id.volumeBar);
 	}
 
 	/** The thread the recorder loop runs on, or null. */

@@ -129,7 +129,7 @@ public class ListeningTest extends AppHost {
 
 	@Test
 	public void volumeSliderSetsMusicVolume() {
-		((SeekBar) activity.findViewById(R.id.volumeBar)).setProgress(7);
+		volumeBar().setProgress(7);
 		assertEquals(7, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 

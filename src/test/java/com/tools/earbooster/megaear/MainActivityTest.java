@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.MenuItem;
-import android.widget.SeekBar;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -151,10 +150,6 @@ public class MainActivityTest extends AppHost {
 
 	SharedPreferences preferences() {
 		return app.getSharedPreferences(app.getString(R.string.preference_key_file), Context.MODE_PRIVATE);
-	}
-
-	SeekBar volumeBar() {
-		return (SeekBar) activity.findViewById(R.id.volumeBar);
 	}
 
 	void switchServiceOnAndOff() {
